@@ -135,8 +135,9 @@ public class SSStorePageHelper
 		}
 
 		// Reached only after a normal finish or an SSException; any other exception skips hiding
-		// the dialog.
-		page.progressDlg.setVisible(false);
+		// the dialog. The hide is posted to the event thread, where it runs only once readData has
+		// shown the dialog.
+		SwingUtilities.invokeLater(() -> page.progressDlg.setVisible(false));
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class CredentialValueTab extends AbstractSecretTab implements ActionListe
 			ArrayList<Object> keyLst = new ArrayList<Object>(sels.length);
 			for (int i=0; i<sels.length; i++)
 			{
-				Object key = model.getValueAt(sels[i], 0);
+				Object key = valueTbl.getValueAt(sels[i], 0);
 				keyLst.add(key);
 			}
 
@@ -132,7 +132,7 @@ public class CredentialValueTab extends AbstractSecretTab implements ActionListe
 				// Only the value column is written back; the key of an edited row never changes.
 				if (entryDlg.showDialog(null, key, val, owner) == JOptionPane.OK_OPTION)
 				{
-					model.setValueAt(entryDlg.getValue(), sel, 1);
+					valueTbl.setValueAt(entryDlg.getValue(), sel, 1);
 				}
 			}
 		} else // end of EDIT_COMMAND
