@@ -92,7 +92,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
     /**
      * The tabbed pane in the dialog box.
      */
-    protected JTabbedPane tabbedPane = null;
+    protected JTabbedPane tabbedPane;
     /**
      * The parent.
      */
