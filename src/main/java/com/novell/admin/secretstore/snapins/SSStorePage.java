@@ -427,6 +427,7 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
                                                           JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
                         {
                             secret.delete();
+                            secrets.remove(secret.toString());
                             itemStateChanged(new ItemEvent(displayCbo, ItemEvent.ITEM_LAST, secretLst, ItemEvent.SELECTED));
                         }
                         return;
