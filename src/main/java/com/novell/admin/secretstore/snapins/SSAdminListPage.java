@@ -538,7 +538,7 @@ public class SSAdminListPage
 		{
 			if (!selected)
 				adminLst.setSelectedIndex(0);
-			deleteBtn.setEnabled(true);
+			deleteBtn.setEnabled(addBtn.isEnabled());
 		}
 		else
 		{
