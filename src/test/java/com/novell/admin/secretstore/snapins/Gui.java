@@ -7,14 +7,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -243,6 +248,113 @@ public final class Gui
 				button.doClick();
 			}
 		});
+	}
+
+	/**
+	 * Shows the window (a property book opens modal) and waits until it has opened, after the
+	 * window's own listeners. Key events reach only a showing field.
+	 */
+	public static void show(final Window window) throws Exception
+	{
+		final AtomicReference<Boolean> opened = new AtomicReference<Boolean>(false);
+		window.addWindowListener(new WindowAdapter()
+		{
+			public void windowOpened(WindowEvent e)
+			{
+				opened.set(true);
+			}
+		});
+		later(new Runnable()
+		{
+			public void run()
+			{
+				window.setVisible(true);
+			}
+		});
+		waitFor("window to open", new Condition()
+		{
+			public boolean holds()
+			{
+				return opened.get();
+			}
+		});
+	}
+
+	/**
+	 * Types the text into the field as a person would, over what it holds: key presses, typed
+	 * characters and releases on the field. Empty text deletes what the field holds.
+	 */
+	public static void type(final JTextComponent field, final String text) throws Exception
+	{
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				field.selectAll();
+				if (text.length() == 0)
+				{
+					key(field, KeyEvent.KEY_PRESSED, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED);
+					key(field, KeyEvent.KEY_RELEASED, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED);
+				}
+				for (char c : text.toCharArray())
+				{
+					key(field, KeyEvent.KEY_PRESSED, KeyEvent.getExtendedKeyCodeForChar(c), c);
+					key(field, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+					key(field, KeyEvent.KEY_RELEASED, KeyEvent.getExtendedKeyCodeForChar(c), c);
+				}
+			}
+		});
+	}
+
+	private static void key(Component c, int id, int code, char ch)
+	{
+		c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, ch));
+	}
+
+	/**
+	 * Waits for the object selector, selects the entries with these dotted names, presses OK and
+	 * returns the dotted names the selector offered.
+	 */
+	public static List<String> selectEntries(final String... dottedNames) throws Exception
+	{
+		final AtomicReference<JDialog> found = new AtomicReference<JDialog>();
+		waitFor("the object selector", new Condition()
+		{
+			public boolean holds()
+			{
+				for (Window w : Window.getWindows())
+				{
+					if (w.isShowing() && "ObjectEntrySelector".equals(w.getName()))
+					{
+						found.set((JDialog)w);
+					}
+				}
+				return found.get() != null;
+			}
+		});
+		final JDialog dialog = found.get();
+		final List<String> offered = new ArrayList<String>();
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				for (JList list : all(dialog, JList.class))
+				{
+					for (int i = 0; "entries".equals(list.getName()) && i < list.getModel().getSize(); i++)
+					{
+						String name = ((ObjectEntry)list.getModel().getElementAt(i)).getName();
+						offered.add(name);
+						if (Arrays.asList(dottedNames).contains(name))
+						{
+							list.addSelectionInterval(i, i);
+						}
+					}
+				}
+			}
+		});
+		click(button(dialog, "OK"));
+		waitClosed(dialog);
+		return offered;
 	}
 
 	public static void waitClosed(final Window window) throws Exception
