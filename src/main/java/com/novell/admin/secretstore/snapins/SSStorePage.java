@@ -788,7 +788,7 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
         KeyStroke newKey = KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0);
 
         secretLst.registerKeyboardAction(this, "DELETE_COMMAND", deleteKey, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        secretLst.registerKeyboardAction(this, "EDIT_COMMAND", editKey, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        secretLst.registerKeyboardAction(this, "EDIT_COMMAND", editKey, WHEN_FOCUSED);
         secretLst.registerKeyboardAction(this, "NEW_COMMAND", newKey, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         secretPanel.add(displayLbl, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 7, 4, 4), 0, 0));
