@@ -26,11 +26,6 @@ public class ObjectAttribute
 		return definition.getName();
 	}
 
-	public NDSAttributeDefinition getDefinition()
-	{
-		return definition;
-	}
-
 	public Enumeration getValueComponents()
 	{
 		return Collections.enumeration(new ArrayList<Object>(values));

@@ -11,9 +11,4 @@ public class Rights
 	{
 		this.bits = bits;
 	}
-
-	public int getBits()
-	{
-		return bits;
-	}
 }

@@ -534,11 +534,6 @@ public class StandInConsole
 			return pages;
 		}
 
-		public JTabbedPane getTabs()
-		{
-			return tabs;
-		}
-
 		/** The book's copy of the object, which its pages share. */
 		public NSObject getNSObject()
 		{
@@ -656,11 +651,6 @@ public class StandInConsole
 		public JCheckBox getCreateAnother()
 		{
 			return another;
-		}
-
-		public CreatorSnapinPanel getPanel()
-		{
-			return panel;
 		}
 	}
 }

@@ -6,16 +6,8 @@ package com.novell.admin.common.exceptions;
  */
 public class AdminError extends RuntimeException
 {
-	private final int code;
-
 	public AdminError(int code, String source)
 	{
 		super(source + " (" + code + ")");
-		this.code = code;
-	}
-
-	public int getCode()
-	{
-		return code;
 	}
 }
