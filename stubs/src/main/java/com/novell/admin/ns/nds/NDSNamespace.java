@@ -265,11 +265,6 @@ public class NDSNamespace implements AuthenticationNamespace
 		return entries;
 	}
 
-	public ClassDefinition getClassDefinition(String className)
-	{
-		return classes.get(className);
-	}
-
 	/**
 	 * Creates an object of the class under the container, with the given attributes.
 	 */
