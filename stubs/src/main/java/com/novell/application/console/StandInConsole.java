@@ -533,6 +533,12 @@ public class StandInConsole
 			}
 			return pages;
 		}
+
+		/** The book's copy of the object, which its pages share. */
+		public NSObject getNSObject()
+		{
+			return nsObj;
+		}
 	}
 
 	/**
