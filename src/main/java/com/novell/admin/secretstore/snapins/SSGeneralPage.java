@@ -52,8 +52,8 @@ final public class SSGeneralPage extends AdminPage implements
    protected JTextField cacheRefreshTxf;
 	protected JLabel cacheRefreshJL;
 	/**
-	 * Each Changed flag is set by a listener and cleared only after its value has been applied to
-	 * ssPolicy.
+	 * Each Changed flag is set by a listener and cleared only after ssPolicy.update() has stored
+	 * its value.
 	 */
 	protected boolean cacheRefreshChanged;
 	
@@ -164,11 +164,11 @@ final public class SSGeneralPage extends AdminPage implements
    public boolean saveData() {
 		boolean success = true;
 		boolean change = false;
+		boolean cacheRefreshIntervalChanged = false;
 		
       try {
     	  // Validate the Cache Refresh text field and set the Refresh Interval
 		  if( cacheRefreshChanged ) {
-		  	 boolean cacheRefreshIntervalChanged = false;
 		  	 int newCacheRefreshInterval = 0;
 		  	 try {
 	          	// Accepts 30 to 1440 inclusive. "29", "1441" or "abc" are rejected: the field is
@@ -183,38 +183,42 @@ final public class SSGeneralPage extends AdminPage implements
 		  	 
              if( cacheRefreshIntervalChanged ) {
                  ssPolicy.setCacheLife( newCacheRefreshInterval );
-			 	 cacheRefreshChanged = false;
 			 	 change = true;
              }
              else {
-				 // The rejected value is dropped while cacheRefreshChanged stays true and success
-				 // stays true. The check boxes are still saved. The next save parses "" and
-				 // rejects it again unless the field is edited.
+				 // The rejected value is dropped while cacheRefreshChanged stays true, and the
+				 // save fails so the page stays open. The check boxes are still applied. The next
+				 // save parses "" and rejects it again unless the field is edited.
 				 cacheRefreshTxf.setText("");
 				 cacheRefreshIntervalChanged = false;
 				 Toolkit.getDefaultToolkit().beep();
+				 success = false;
              }
 		  }
 
 		  // Apply the read timestamps check box
 		  if( updateTimeStampCBChanged ) {
 			 ssPolicy.setEnableReadTimeStampsFlag( updateTimeStampCB.isSelected() );
-			 updateTimeStampCBChanged = false;
 			 change = true;
 		  }
 		  
 		  // Apply the Disable Master Password check box
 		  if( masterPasswordCBChanged ) {
 			 ssPolicy.setDisableMasterPasswordsFlag( masterPasswordCB.isSelected() );
-			 masterPasswordCBChanged = false;
 			 change = true;
 		  }
 		  
 		  /*
           * write the changed server policies back to nsObj.
           */
-          if( change )
+          if( change ) {
           	ssPolicy.update();
+          	// Cleared once stored, so a save that failed is tried again.
+          	if( cacheRefreshIntervalChanged )
+          		cacheRefreshChanged = false;
+          	updateTimeStampCBChanged = false;
+          	masterPasswordCBChanged = false;
+          }
 
       }
       catch( SPIException spiex ) {
@@ -294,10 +298,10 @@ final public class SSGeneralPage extends AdminPage implements
 		  throw new AdminError(1, this.getClass().getName() );
       }
       
-      // Runs after a normal save and after the SPI and veto handlers, but not when an AdminError
-      // is thrown. Until readData adds the listeners again, edits no longer mark the page
-      // modified.
-      removeListeners();
+      // Runs only after a successful save; after a failed one the page keeps taking edits. Until
+      // readData adds the listeners again, edits no longer mark the page modified.
+      if( success )
+         removeListeners();
       return success;
    }
    

@@ -2,6 +2,7 @@ package com.novell.admin.secretstore.snapins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.novell.admin.ns.ObjectAttribute;
 import com.novell.application.console.StandInConsole;
@@ -14,8 +15,8 @@ import org.junit.Test;
 
 /**
  * Job 5: the Server options page of a policy override object saves an interval of 30 to 1440
- * and the check boxes; other text is cleared and not saved; without modify rights the controls
- * are disabled.
+ * and the check boxes; other text is cleared and not saved, and the book stays open; without
+ * modify rights the controls are disabled.
  */
 public class GeneralPageTest
 {
@@ -62,19 +63,29 @@ public class GeneralPageTest
 	}
 
 	@Test(timeout = 60000)
-	public void otherTextIsClearedAndNotSavedWhileTheCheckBoxesAre() throws Exception
+	public void otherTextIsClearedAndKeepsTheBookOpenUntilAnIntervalIsGiven() throws Exception
 	{
 		StandInConsole console = Gui.console(null);
 		Book[] book = new Book[1];
 		for (String text : new String[] {"29", "abc"})
 		{
 			final SSGeneralPage page = open(console, book);
+			List<Object> interval = values(console, "sssCacheRefreshInterval");
+			List<Object> master = values(console, "sssDisableMasterPasswords");
 			Gui.type(page.cacheRefreshTxf, text);
 			Gui.edt(() -> page.masterPasswordCB.doClick());
-			book[0].pressOK();
+			assertFalse(text, book[0].pressOK());
 			assertEquals(text, "", page.cacheRefreshTxf.getText());
-			assertEquals(Collections.singletonList(120), values(console, "sssCacheRefreshInterval"));
+			assertEquals(interval, values(console, "sssCacheRefreshInterval"));
+			assertEquals(master, values(console, "sssDisableMasterPasswords"));
+
+			// the page still takes edits, and a valid interval saves them with the check box
+			Gui.edt(() -> page.updateTimeStampCB.doClick());
+			Gui.type(page.cacheRefreshTxf, text.equals("29") ? "45" : "50");
+			assertTrue(text, book[0].pressOK());
+			assertEquals(Collections.singletonList(text.equals("29") ? 45 : 50), values(console, "sssCacheRefreshInterval"));
 			assertEquals(Collections.singletonList(text.equals("29")), values(console, "sssDisableMasterPasswords"));
+			assertEquals(Collections.singletonList(text.equals("29")), values(console, "sssEnableReadTimestamps"));
 		}
 	}
 
