@@ -249,8 +249,9 @@ public class SSServerPoliciesCreatorSnapinPanel
 
 				newBuf.append(tempStr.substring(idx, tempStr.length()));
 
-				// Dump the buffer to the file
-				ras.write(newBuf.toString().getBytes("UTF-8"));
+				// Dump the buffer to the file. readLine took each byte as one character, so
+				// ISO-8859-1 writes back the same bytes, whatever the map's encoding.
+				ras.write(newBuf.toString().getBytes("ISO-8859-1"));
 
 				// If the delete failed, the old file is reopened at its old length, and spaces
 				// overwrite any old bytes past the new content. After a successful delete the

@@ -47,6 +47,9 @@ public class CreatorPanelTest
 	public void policiesObjectIsNamedSecretStoreOnlyAndAddsItsHelpTopicsOnce() throws Exception
 	{
 		StandInConsole console = Gui.console(null);
+		// the topics go into the map without changing what a translated map already holds
+		String translated = helpMap(console).replace("<!-- Object Creation -->", "<!-- Création d'objets -->\n<!-- Object Creation -->");
+		Files.write(console.getHelpMap().toPath(), translated.getBytes("UTF-8"));
 		final ObjectEntry acme = Gui.entry(console, "acme");
 		final StandInConsole.NewObject dlg = console.createNewObjectDialog(acme, "sssServerPolicies");
 
@@ -55,6 +58,7 @@ public class CreatorPanelTest
 		assertFalse(dlg.getCreateAnother().isEnabled());
 
 		String map = helpMap(console);
+		assertTrue(map, map.contains("<!-- Création d'objets -->"));
 		int marker = map.indexOf("<!-- Object Creation -->");
 		for (String topic : new String[] {"cs_sss_new_policies.html", "cs_sss_new_policy_override.html"})
 		{
