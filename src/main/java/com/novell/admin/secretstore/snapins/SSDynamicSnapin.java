@@ -57,17 +57,21 @@ public final class SSDynamicSnapin implements DynamicSnapin {
                 ClassDefinition classDefs[] = namespace.getDetails(objectEntry).getClassDefinitions();
 
                 // Each class definition is tested separately. If two classes use the same
-                // attribute, the same page type is added twice.
+                // attribute, its page is still added once.
+                boolean hasDNPage = false;
+                boolean hasStorePage = false;
                 for (int i=0; i < classDefs.length; i++) {
                 
                     // Add the snapin only if that snapin is supported.
-                    if (classDefs[i].isClassUsingAttribute("sssServerPolicyOverrideDN")) {
+                    if (!hasDNPage && classDefs[i].isClassUsingAttribute("sssServerPolicyOverrideDN")) {
                         SSPolicyOverrideDNPageSnapin psSSPolicyDNPageSnapin = new SSPolicyOverrideDNPageSnapin();
                         snapinList.add(psSSPolicyDNPageSnapin);
+                        hasDNPage = true;
                     }
-                    if (classDefs[i].isClassUsingAttribute("SAS:SecretStore")) {
+                    if (!hasStorePage && classDefs[i].isClassUsingAttribute("SAS:SecretStore")) {
                         SSStorePageSnapin psSSStorePageSnapin = new SSStorePageSnapin();
                         snapinList.add(psSSStorePageSnapin);
+                        hasStorePage = true;
                     }
                     
                     
@@ -88,11 +92,11 @@ public final class SSDynamicSnapin implements DynamicSnapin {
     } // end of getSnapins(...)
     
     public String getSnapinName() {
-        return SSUtil.getString("SECRETSTORE_DYNAMIC_DESC_KEY");
+        return SSUtil.getString("SECRETSTORE_DYNAMIC_NAME_KEY");
     }
     
     public String getSnapinDescription() {
-        return SSUtil.getString("SECRETSTORE_DYNAMIC_NAME_KEY");
+        return SSUtil.getString("SECRETSTORE_DYNAMIC_DESC_KEY");
     }
     
     public void shutdownSnapin() {

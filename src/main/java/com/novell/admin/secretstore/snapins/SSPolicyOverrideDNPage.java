@@ -141,8 +141,8 @@ public final class SSPolicyOverrideDNPage extends AdminPage implements ActionLis
 
 	/**
 	 * Returns true when nothing changed or the write succeeded, and false after an error dialog.
-	 * The field's modified flag is cleared before setConfigData runs, so a failed write is not
-	 * repeated on a later save unless the field is edited again.
+	 * The field's modified flag is cleared only after setConfigData succeeds, so a failed write is
+	 * repeated on a later save.
 	 */
 	public boolean saveData()
 	{
@@ -152,8 +152,8 @@ public final class SSPolicyOverrideDNPage extends AdminPage implements ActionLis
 			{
 				configDn	= cfgTxf.getText();
 
-				cfgTxf.setModified(false);
 				setConfigData();
+				cfgTxf.setModified(false);
 
 				cfgTxf.requestFocus();
 			}

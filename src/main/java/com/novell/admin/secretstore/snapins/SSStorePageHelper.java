@@ -302,9 +302,9 @@ public class SSStorePageHelper
 		{
 			popupLoc.x -= (xy.x + popupSize.width - menuSize.width);
 			// Did we cut out the menu?
-			if ((xy.x + popupLoc.x) < 0)
+			if ((xy.x - e.getX() + popupLoc.x) < 0)
 			{
-				popupLoc.x = -(xy.x + e.getX());
+				popupLoc.x = -(xy.x - e.getX());
 			}
 		}
 
@@ -312,9 +312,9 @@ public class SSStorePageHelper
 		{
 			popupLoc.y -= (xy.y + popupSize.height - menuSize.height);
 			// Did we cut out the menu?
-			if ((xy.y + popupLoc.y) < 0)
+			if ((xy.y - e.getY() + popupLoc.y) < 0)
 			{
-				popupLoc.y = -xy.y;
+				popupLoc.y = -(xy.y - e.getY());
 			}
 		}
 
