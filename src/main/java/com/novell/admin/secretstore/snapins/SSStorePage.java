@@ -443,9 +443,8 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
                     }
                 }
 
-                // Compared by identity, so this matches only when getSecretType returns the same
-                // instance as the literal; the filter in run() follows the same rule.
-                if (((SharedSecret) secret).getSecretType() == "SS_App")
+                // Compared by text, as the filter in run() does.
+                if ("SS_App".equals(((SharedSecret) secret).getSecretType()))
                 {
                     if (editApplicationDlg == null)
                     {
@@ -642,11 +641,11 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
                         // never shown.
                         if (disp == APPLICATION_VIEW)
                         {
-                            bool = (type == "SS_App");
+                            bool = "SS_App".equals(type);
                         }
                         else if (disp == CREDENTIAL_VIEW)
                         {
-                            bool = (type == "SS_CredSet");
+                            bool = "SS_CredSet".equals(type);
                         }
                     }
                 }

@@ -44,7 +44,7 @@ public class SSListCellRenderer extends DefaultListCellRenderer {
 		// SharedSecret values get a type icon and, by default, their name. Every other value gets
 		// the generic icon and its toString text.
 		if (value instanceof SharedSecret) {
-			if (((SharedSecret) value).getSecretType() == "SS_App") {
+			if ("SS_App".equals(((SharedSecret) value).getSecretType())) {
 				// The class is looked up once and cached in the static field. Resources are
 				// resolved relative to that class. A missing class surfaces as
 				// NoClassDefFoundError while rendering.

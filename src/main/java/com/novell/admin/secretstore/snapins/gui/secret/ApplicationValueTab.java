@@ -175,7 +175,7 @@ public class ApplicationValueTab
             Object key = itr.next();
             if (secrets.get(key) instanceof SharedSecret)
             {
-               if (((SharedSecret)secrets.get(key)).getSecretType() == "SS_CredSet")
+               if ("SS_CredSet".equals(((SharedSecret)secrets.get(key)).getSecretType()))
                {
                   if (!originSet.contains(key))
                   {

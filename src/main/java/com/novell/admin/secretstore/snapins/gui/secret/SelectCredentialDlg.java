@@ -110,7 +110,7 @@ public class SelectCredentialDlg extends SSAbstractDlg implements MouseListener
 		{
 			if(objVal instanceof SharedSecret)
 			{
-				if(((SharedSecret)objVal).getSecretType() == "SS_CredSet")
+				if("SS_CredSet".equals(((SharedSecret)objVal).getSecretType()))
 				{
 					model.addElement((Secret)objVal);
 				}
