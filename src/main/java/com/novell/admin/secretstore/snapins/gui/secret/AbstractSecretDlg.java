@@ -230,11 +230,12 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
                     JOptionPane.showConfirmDialog(this, panel, title, JOptionPane.OK_CANCEL_OPTION,
                             JOptionPane.WARNING_MESSAGE);
 
-            // On OK the entered password, even an empty one, is set on the secret.
+            // On OK the entered password, even an empty one, is set on the secret. Any other
+            // result, including closing the window, cancels as on read.
             if (result == JOptionPane.OK_OPTION) {
                 password = passwordField.getPassword();
                 secret.setEnhancedProtectionPassword(password);
-            } else if (result == JOptionPane.CANCEL_OPTION) {
+            } else {
                 return PREPARE_SECRET_USER_CANCEL;
             }
         }
@@ -419,7 +420,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
                 secret.read();
             } catch (SSException ex) {
                 isMasterPasswordSet = false;
-                isEPPasswordSet = true;
+                isEPPasswordSet = false;
                 if (ex.getErrorCode() == -838) {
                     store.unsetMasterPassword(); //invalidate the password
                 }

@@ -172,7 +172,9 @@ public class GenericValueTab extends AbstractSecretTab implements ActionListener
                     try {
 
                         fos = new FileOutputStream(selectedFile);
-                        // Writes value as it stands. Unsaved typing is not pulled in first.
+                        // Typed edits are pulled into value first, so the file holds what the user
+                        // sees.
+                        readFromText();
                         fos.write(value);
                         valueTxa.requestFocus();
                     } catch (IOException ioe) {
@@ -266,9 +268,9 @@ public class GenericValueTab extends AbstractSecretTab implements ActionListener
     }
 
     protected void readFromText() {
-        if (isValueTxaChanged) {
-            // Re-encoding happens only after typing. An untouched binary value never goes through
-            // a text round trip.
+        if (isValueTxaChanged && !valueTxa.getText().equals((value == null) ? "" : new String(value))) {
+            // Re-encoding happens only when the text differs from the value it shows. An unedited
+            // binary value never goes through a text round trip.
             value = valueTxa.getText().getBytes();
             isValueTxaChanged = false;
         }
@@ -288,8 +290,9 @@ public class GenericValueTab extends AbstractSecretTab implements ActionListener
                 try {
                     value = secret.getValue();
                 } catch (SSException e) {
-                    // Only error -806 is ignored. Any other error is rethrown after the finally
-                    // block refreshes the text.
+                    // The old, wiped bytes are not kept. Only error -806 is ignored. Any other
+                    // error is rethrown after the finally block refreshes the text.
+                    value = new byte[0];
                     if (e.getErrorCode() != -806) {
                         throw e;
                     }

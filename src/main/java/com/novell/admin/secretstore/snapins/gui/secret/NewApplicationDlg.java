@@ -142,8 +142,9 @@ public class NewApplicationDlg extends AbstractSecretDlg
 		}
 		catch (SSException e)
 		{
-			// A store error is reported here, and execution then falls through to super.onOK.
+			// A store error is reported here, and the dialog stays open.
 			SSStorePageHelper.process(this, e, namespace, true);
+			return;
 		}
 		super.onOK();
 	}

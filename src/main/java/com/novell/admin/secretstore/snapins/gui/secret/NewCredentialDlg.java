@@ -66,7 +66,7 @@ public class NewCredentialDlg extends AbstractSecretDlg
 	
 	/**
 	 * Tabs are checked in order: identifier, advanced, credentials. Invalid input selects the
-	 * failing tab and returns without calling super.onOK.
+	 * failing tab and returns without calling super.onOK, as does a store error.
 	 */
 	protected void onOK()
 	{
@@ -109,7 +109,9 @@ public class NewCredentialDlg extends AbstractSecretDlg
 		}
 		catch (SSException e)
 		{
+			// The dialog stays open after a store error.
 			SSStorePageHelper.process(this, e, namespace, true);
+			return;
 		}
 		super.onOK();
 	}

@@ -90,13 +90,21 @@ public class NewGenericSecretDlg extends AbstractSecretDlg
 				return;
 			}
 
-			// Only SSException is caught around this call, so an IllegalArgumentException from
-			// this tab leaves onOK.
-			genericValueTab.writeTo(secret);
+			try
+			{
+				genericValueTab.writeTo(secret);
+			}
+			catch (IllegalArgumentException e)
+			{
+				tabbedPane.setSelectedComponent(genericValueTab);
+				return;
+			}
 		}
 		catch (SSException e)
 		{
+			// The dialog stays open after a store error.
 			SSStorePageHelper.process(this, e, namespace, true);
+			return;
 		}
 		super.onOK();
 	}

@@ -1,5 +1,6 @@
 package com.novell.admin.secretstore.snapins.gui.secret;
 
+import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.listed;
 import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.ok;
 import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.openPage;
 import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.select;
@@ -7,12 +8,14 @@ import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.s
 import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.type;
 import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.value;
 import static com.novell.admin.secretstore.snapins.gui.secret.NewSecretDlgTest.view;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.admin.secretstore.snapins.Gui;
 import com.novell.admin.secretstore.snapins.SSStorePage;
+import com.novell.admin.secretstore.snapins.gui.SSProgressDlg;
 import com.novell.security.sso.Secret;
 
 import java.awt.Window;
@@ -20,6 +23,7 @@ import java.awt.event.KeyEvent;
 import java.text.DateFormat;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -99,7 +103,67 @@ public class EditSecretDlgTest
 		ok(dlg);
 		Gui.waitClosed(dlg);
 		Gui.click(Gui.button(page, "Edit..."));
-		assertEquals("Administrator", editDialog().generalDetailTab.modifiedByTxf.getText());
+		dlg = editDialog();
+		assertEquals("Administrator", dlg.generalDetailTab.modifiedByTxf.getText());
+		Gui.click(Gui.button(dlg, "Cancel"));
+		Gui.waitClosed(dlg);
+
+		// closing the password question on OK writes nothing and leaves the dialog open
+		select(page, "Bank account");
+		Gui.click(Gui.button(page, "Edit..."));
+		dlg = editDialog();
+		ok(dlg);
+		assertTrue(Gui.answer(JOptionPane.CLOSED_OPTION).contains("protected with a password"));
+		assertFalse(Gui.edt(() ->
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && (w instanceof JDialog) && !Gui.all((JDialog)w, JOptionPane.class).isEmpty())
+				{
+					return true;
+				}
+			}
+			return false;
+		}));
+		assertTrue(dlg.isShowing());
+	}
+
+	@Test(timeout = 60000)
+	public void valueKeepsItsBytesAndShowsNothingOfAnEarlierSecret() throws Exception
+	{
+		JComponent page = openPage("alice.sales.acme");
+		view(page, SSStorePage.GENERIC_VIEW);
+		byte[] binary = {(byte)0xff, 0, (byte)0x80, 'a'};
+		store().getSecret("Binary").setValue(binary);
+		Gui.click(Gui.button(page, "Refresh"));
+		Gui.waitFor("Refresh to list it", () -> listed(page, "Binary") && !Gui.edt(() ->
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof SSProgressDlg && w.isShowing())
+				{
+					return true;
+				}
+			}
+			return false;
+		}));
+
+		// an arrow key changes nothing
+		select(page, "Binary");
+		Gui.click(Gui.button(page, "Edit..."));
+		EditGenericSecretDlg dlg = editDialog();
+		JComponent text = dlg.genericValueTab.valueTxa;
+		NewSecretDlgTest.tab(dlg, dlg.genericValueTab);
+		Gui.edt(() -> text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
+		ok(dlg);
+		Gui.waitClosed(dlg);
+		assertArrayEquals(binary, store().getSecret("Binary").getValue());
+
+		// a secret deleted meanwhile shows an empty value, not the one shown before
+		store().getSecret("Binary").delete();
+		select(page, "Binary");
+		Gui.click(Gui.button(page, "Edit..."));
+		assertEquals("", editDialog().genericValueTab.valueTxa.getText());
 	}
 
 	@Test(timeout = 60000)

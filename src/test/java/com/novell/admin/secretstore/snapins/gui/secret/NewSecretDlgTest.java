@@ -18,19 +18,26 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs 10, 11 and 12: a new generic secret, credential set and application, made as alice through
@@ -39,6 +46,9 @@ import org.junit.Test;
  */
 public class NewSecretDlgTest
 {
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
+
 	@After
 	public void closeWindows() throws Exception
 	{
@@ -218,6 +228,30 @@ public class NewSecretDlgTest
 		Gui.waitClosed(entry);
 	}
 
+	/** Waits for the file chooser, chooses the file in it and waits until it has closed. */
+	static void chooseFile(File file) throws Exception
+	{
+		AtomicReference<JFileChooser> found = new AtomicReference<JFileChooser>();
+		Gui.waitFor("the file chooser", () ->
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && (w instanceof JDialog) && !Gui.all((JDialog)w, JFileChooser.class).isEmpty())
+				{
+					found.set(Gui.all((JDialog)w, JFileChooser.class).get(0));
+				}
+			}
+			return found.get() != null;
+		});
+		Window chooser = SwingUtilities.getWindowAncestor(found.get());
+		Gui.edt(() ->
+		{
+			found.get().setSelectedFile(file);
+			found.get().approveSelection();
+		});
+		Gui.waitClosed(chooser);
+	}
+
 	/** Presses OK on the dialog, expects the error box and returns its text. */
 	static String refused(AbstractSecretDlg dlg, Component onTab) throws Exception
 	{
@@ -236,6 +270,11 @@ public class NewSecretDlgTest
 		NewGenericSecretDlg dlg = (NewGenericSecretDlg)openNew(page, "New Secret");
 		type(dlg.generalIdentifierTab.nameTxf, "Wiki");
 		type(dlg.genericValueTab.valueTxa, "wiki-pass");
+		// Export writes the value as typed
+		File exported = new File(folder.getRoot(), "wiki.txt");
+		Gui.click(dlg.genericValueTab.exportBtn);
+		chooseFile(exported);
+		assertEquals("wiki-pass", new String(Files.readAllBytes(exported.toPath())));
 		ok(dlg);
 		Gui.waitClosed(dlg);
 
@@ -284,6 +323,15 @@ public class NewSecretDlgTest
 			Gui.waitClosed(dlg);
 			assertEquals((answer == JOptionPane.NO_OPTION) ? "1234" : "9999", value("Intranet PIN"));
 		}
+
+		// a write the store refuses leaves the dialog open
+		NewGenericSecretDlg dlg = (NewGenericSecretDlg)openNew(page, "New Secret");
+		type(dlg.generalIdentifierTab.nameTxf, "Bank account");
+		type(dlg.genericValueTab.valueTxa, "9999");
+		ok(dlg);
+		assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("already exists"));
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("wrong enhanced protection password"));
+		assertTrue(dlg.isShowing());
 	}
 
 	@Test(timeout = 60000)
@@ -342,6 +390,16 @@ public class NewSecretDlgTest
 		Gui.click(entry.cancelBtn);
 		Gui.waitClosed(entry);
 		assertEquals(1, dlg.credentialValueTab.model.getRowCount());
+
+		// a write the store refuses leaves the dialog open
+		Secret bank = store().getSecret("SS_CredSet:Bank");
+		bank.setEnhancedProtected(true);
+		bank.setEnhancedProtectionPassword("bank-ep".toCharArray());
+		bank.setValue("Username=u-0".getBytes());
+		ok(dlg);
+		assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("already exists"));
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("wrong enhanced protection password"));
+		assertTrue(dlg.isShowing());
 	}
 
 	@Test(timeout = 60000)
