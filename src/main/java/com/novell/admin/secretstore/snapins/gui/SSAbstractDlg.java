@@ -260,12 +260,12 @@ public abstract class SSAbstractDlg extends JDialog implements ActionListener,
 
 		if (!isAlreadyShown) {
 			setSize(getPreferredSize());
-
-			isAlreadyShown = true;
 		}
 
+		// Set after onShow, so its first-show sizing runs.
 		if (onShow()) {
 			setLocationRelativeTo(owner);
+			isAlreadyShown = true;
 			setVisible(true);
 		}
 

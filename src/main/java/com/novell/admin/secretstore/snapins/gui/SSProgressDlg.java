@@ -106,19 +106,20 @@ public class SSProgressDlg extends JDialog implements ActionListener, Runnable {
 
 	public void run() {
 
+		// Each flag is cleared before its value is read, so a value set meanwhile stays dirty.
 		if (isProgressDirty) {
-			progressBar.setValue(progress);
 			isProgressDirty = false;
+			progressBar.setValue(progress);
 		}
 
 		if (isStatusDirty) {
-			statusLbl.setText(status);
 			isStatusDirty = false;
+			statusLbl.setText(status);
 		}
 
 		if (isDetailDirty) {
-			detailLbl.setText(detail);
 			isDetailDirty = false;
+			detailLbl.setText(detail);
 		}
 	}
 

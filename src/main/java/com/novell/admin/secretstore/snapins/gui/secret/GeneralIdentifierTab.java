@@ -88,6 +88,9 @@ public class GeneralIdentifierTab extends AbstractSecretTab {
         String reallyWorkingHeader = header;
         // If theres no header, maybe they put one on the entered name?
         if (reallyWorkingHeader.equals("")) {
+            // A bare prefix leaves no name.
+            if (ret.equals("SS_App") || ret.equals("SS_CredSet"))
+                throw new IllegalArgumentException();
             // With no header, a typed prefix is recognised. The substring skips the prefix plus
             // one separator character, so "SS_App:mail" becomes "mail" and is later rebuilt as
             // "SS_App:" followed by the escaped "mail".
