@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.novell.admin.secretstore.snapins.Gui;
 import com.novell.admin.secretstore.snapins.SSStorePage;
-import com.novell.admin.secretstore.snapins.gui.SSProgressDlg;
 import com.novell.security.sso.Secret;
 
 import java.awt.Window;
@@ -136,17 +135,7 @@ public class EditSecretDlgTest
 		byte[] binary = {(byte)0xff, 0, (byte)0x80, 'a'};
 		store().getSecret("Binary").setValue(binary);
 		Gui.click(Gui.button(page, "Refresh"));
-		Gui.waitFor("Refresh to list it", () -> listed(page, "Binary") && !Gui.edt(() ->
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof SSProgressDlg && w.isShowing())
-				{
-					return true;
-				}
-			}
-			return false;
-		}));
+		Gui.waitFor("Refresh to list it", () -> listed(page, "Binary") && !Gui.edt(NewSecretDlgTest::loading));
 
 		// an arrow key changes nothing
 		select(page, "Binary");

@@ -76,18 +76,21 @@ public class NewSecretDlgTest
 		StandInConsole.Book book = console.createPropertyBook(Gui.entry(console, "alice.sales.acme"));
 		JComponent page = (JComponent)book.getPages().get(0);
 		Gui.show(book);
-		Gui.waitFor("the secrets to load", () ->
-		{
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof SSProgressDlg && w.isShowing())
-				{
-					return false;
-				}
-			}
-			return !Gui.all(page, JList.class).isEmpty() && list(page).getModel().getSize() > 0;
-		});
+		Gui.waitFor("the secrets to load", () -> !loading() && !Gui.all(page, JList.class).isEmpty() && list(page).getModel().getSize() > 0);
 		return page;
+	}
+
+	/** Whether the progress dialog of a page's load is showing. */
+	static boolean loading()
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (w instanceof SSProgressDlg && w.isShowing())
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static JList<?> list(JComponent page)
@@ -252,6 +255,18 @@ public class NewSecretDlgTest
 		Gui.waitClosed(chooser);
 	}
 
+	/**
+	 * Presses OK on the dialog, agrees to overwrite the existing identifier and expects the store
+	 * to refuse the write with the dialog left open.
+	 */
+	static void storeRefuses(AbstractSecretDlg dlg) throws Exception
+	{
+		ok(dlg);
+		assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("already exists"));
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("wrong enhanced protection password"));
+		assertTrue(dlg.isShowing());
+	}
+
 	/** Presses OK on the dialog, expects the error box and returns its text. */
 	static String refused(AbstractSecretDlg dlg, Component onTab) throws Exception
 	{
@@ -328,10 +343,7 @@ public class NewSecretDlgTest
 		NewGenericSecretDlg dlg = (NewGenericSecretDlg)openNew(page, "New Secret");
 		type(dlg.generalIdentifierTab.nameTxf, "Bank account");
 		type(dlg.genericValueTab.valueTxa, "9999");
-		ok(dlg);
-		assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("already exists"));
-		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("wrong enhanced protection password"));
-		assertTrue(dlg.isShowing());
+		storeRefuses(dlg);
 	}
 
 	@Test(timeout = 60000)
@@ -396,10 +408,7 @@ public class NewSecretDlgTest
 		bank.setEnhancedProtected(true);
 		bank.setEnhancedProtectionPassword("bank-ep".toCharArray());
 		bank.setValue("Username=u-0".getBytes());
-		ok(dlg);
-		assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("already exists"));
-		assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("wrong enhanced protection password"));
-		assertTrue(dlg.isShowing());
+		storeRefuses(dlg);
 	}
 
 	@Test(timeout = 60000)
