@@ -113,9 +113,9 @@ final public class SSAdminListPageSnapin extends AdminPageSnapin {
             	// The class and method are looked up reflectively, so a missing class or method
             	// ends in the Throwable handler and disables NMAS. Passing null to invoke requires
             	// GetServerConnection to be static.
-            	Class classa = Class.forName("com.novell.security.japi.gams.GAMSWrap");
+            	Class gamsWrapClass = Class.forName("com.novell.security.japi.gams.GAMSWrap");
             	Class	[] classParam = {new String().getClass(), new String().getClass()};
-            	Method method = classa.getDeclaredMethod("GetServerConnection", classParam);
+            	Method method = gamsWrapClass.getDeclaredMethod("GetServerConnection", classParam);
             	Object [] arg = { snapinRoot.getRoot().getName(),  ns.getUnrootedName( snapinRoot ) }; 
             	
             	// The result is read as text and must parse as an integer, where 0 means a

@@ -12,18 +12,18 @@ import com.novell.application.console.snapin.scope.NamespaceTypeScope;
  */
 public class SSRegistrator implements Registration {
     /**
-     * Class lookups cached in static fields. class$ fills each one on first use and later calls
-     * reuse it; only getName() of each is passed to the console.
+     * Class lookups cached in static fields. classForName fills each one on first use and later
+     * calls reuse it; only getName() of each is passed to the console.
      */
-    static Class class$com$novell$admin$secretstore$snapins$SSDynamicSnapin;
+    static Class dynamicSnapinClass;
 
-    static Class class$com$novell$admin$secretstore$snapins$SSServerPoliciesCreatorSnapinPanel;
+    static Class serverPoliciesCreatorPanelClass;
 
-    static Class class$com$novell$admin$secretstore$snapins$SSGeneralPageSnapin;
+    static Class generalPageSnapinClass;
 
-    static Class class$com$novell$admin$secretstore$snapins$SSAdminListPageSnapin;
+    static Class adminListPageSnapinClass;
 
-    static Class class$com$novell$admin$secretstore$snapins$SSServerPolicyOverrideCreatorSnapinPanel;
+    static Class policyOverrideCreatorPanelClass;
 
     public RegistrationItem[] getRegistration() {
         NamespaceTypeScope serverPoliciesPanelScope = new NamespaceTypeScope(Shell.SNAPIN_PAGE, NDSNamespace.name,
@@ -39,42 +39,42 @@ public class SSRegistrator implements Registration {
         // Top is the root NDS class, so the dynamic snapin is scoped to objects of every class.
         NamespaceTypeScope rootScope = new NamespaceTypeScope(Shell.SNAPIN_PAGE, NDSNamespace.name, "Top");
         RegistrationItem dynamicSnapinRegItem = new RegistrationItem(rootScope,
-                (class$com$novell$admin$secretstore$snapins$SSDynamicSnapin == null
-                        ? (class$com$novell$admin$secretstore$snapins$SSDynamicSnapin = class$(
+                (dynamicSnapinClass == null
+                        ? (dynamicSnapinClass = classForName(
                                 "com.novell.admin.secretstore.snapins.SSDynamicSnapin"))
-                        : class$com$novell$admin$secretstore$snapins$SSDynamicSnapin).getName());
+                        : dynamicSnapinClass).getName());
         RegistrationItem serverPoliciesCreatorPanelRegItem = new RegistrationItem(serverPoliciesCreatorPanelScope,
-                (class$com$novell$admin$secretstore$snapins$SSServerPoliciesCreatorSnapinPanel == null
-                        ? (class$com$novell$admin$secretstore$snapins$SSServerPoliciesCreatorSnapinPanel = class$(
+                (serverPoliciesCreatorPanelClass == null
+                        ? (serverPoliciesCreatorPanelClass = classForName(
                                 "com.novell.admin.secretstore.snapins.SSServerPoliciesCreatorSnapinPanel"))
-                        : class$com$novell$admin$secretstore$snapins$SSServerPoliciesCreatorSnapinPanel).getName());
+                        : serverPoliciesCreatorPanelClass).getName());
         RegistrationItem serverPoliciesSnapinRegItem = new RegistrationItem(serverPoliciesPanelScope,
-                (class$com$novell$admin$secretstore$snapins$SSGeneralPageSnapin == null
-                        ? (class$com$novell$admin$secretstore$snapins$SSGeneralPageSnapin = class$(
+                (generalPageSnapinClass == null
+                        ? (generalPageSnapinClass = classForName(
                                 "com.novell.admin.secretstore.snapins.SSGeneralPageSnapin"))
-                        : class$com$novell$admin$secretstore$snapins$SSGeneralPageSnapin).getName());
+                        : generalPageSnapinClass).getName());
         RegistrationItem spUsersSnapinRegItem = new RegistrationItem(serverPoliciesPanelScope,
-                (class$com$novell$admin$secretstore$snapins$SSAdminListPageSnapin == null
-                        ? (class$com$novell$admin$secretstore$snapins$SSAdminListPageSnapin = class$(
+                (adminListPageSnapinClass == null
+                        ? (adminListPageSnapinClass = classForName(
                                 "com.novell.admin.secretstore.snapins.SSAdminListPageSnapin"))
-                        : class$com$novell$admin$secretstore$snapins$SSAdminListPageSnapin).getName());
+                        : adminListPageSnapinClass).getName());
         RegistrationItem policyOverrideCreatorPanelRegItem = new RegistrationItem(policyOverrideCreatorPanelScope,
-        		(class$com$novell$admin$secretstore$snapins$SSServerPolicyOverrideCreatorSnapinPanel == null
-                        ? (class$com$novell$admin$secretstore$snapins$SSServerPolicyOverrideCreatorSnapinPanel
-                                = class$("com.novell.admin.secretstore.snapins.SSServerPolicyOverrideCreatorSnapinPanel"))
-                        : class$com$novell$admin$secretstore$snapins$SSServerPolicyOverrideCreatorSnapinPanel).getName());
+        		(policyOverrideCreatorPanelClass == null
+                        ? (policyOverrideCreatorPanelClass
+                                = classForName("com.novell.admin.secretstore.snapins.SSServerPolicyOverrideCreatorSnapinPanel"))
+                        : policyOverrideCreatorPanelClass).getName());
         // Override objects reuse the same general and admin-list page snapins as server policies
         // objects. Only the creator panels differ between the two classes.
         RegistrationItem serverPOverrideGeneralSnapinRegItem = new RegistrationItem(policyOverridePanelScope,
-                (class$com$novell$admin$secretstore$snapins$SSGeneralPageSnapin == null
-                        ? (class$com$novell$admin$secretstore$snapins$SSGeneralPageSnapin = class$(
+                (generalPageSnapinClass == null
+                        ? (generalPageSnapinClass = classForName(
                                 "com.novell.admin.secretstore.snapins.SSGeneralPageSnapin"))
-                        : class$com$novell$admin$secretstore$snapins$SSGeneralPageSnapin).getName());
+                        : generalPageSnapinClass).getName());
         RegistrationItem serverPOverrideManagedEntriesSnapinRegItem = new RegistrationItem(policyOverridePanelScope,
-                (class$com$novell$admin$secretstore$snapins$SSAdminListPageSnapin == null
-                        ? (class$com$novell$admin$secretstore$snapins$SSAdminListPageSnapin = class$(
+                (adminListPageSnapinClass == null
+                        ? (adminListPageSnapinClass = classForName(
                                 "com.novell.admin.secretstore.snapins.SSAdminListPageSnapin"))
-                        : class$com$novell$admin$secretstore$snapins$SSAdminListPageSnapin).getName());
+                        : adminListPageSnapinClass).getName());
         // The console receives the items in this array order.
         RegistrationItem[] retval = { dynamicSnapinRegItem, serverPoliciesCreatorPanelRegItem,
                 serverPoliciesSnapinRegItem, spUsersSnapinRegItem, policyOverrideCreatorPanelRegItem,
@@ -87,7 +87,7 @@ public class SSRegistrator implements Registration {
      * getRegistration fails as a whole instead of returning a partial list, and callers need no
      * checked-exception handling.
      */
-    static Class class$(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

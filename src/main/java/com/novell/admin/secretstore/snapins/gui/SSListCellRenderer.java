@@ -19,7 +19,7 @@ public class SSListCellRenderer extends DefaultListCellRenderer {
 	protected boolean isShowIcon = true;
 	protected boolean isShowSharedSecretName = true;
 
-	private static Class sSResourceBundleClass;
+	private static Class resourceBundleClass;
 
 	/**
 	 * Constructor
@@ -32,9 +32,7 @@ public class SSListCellRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value,
 			int index, boolean isSelected, boolean cellHasFocus) {
 
-		JLabel label = null;
-
-		label = (JLabel) super.getListCellRendererComponent(list, value, index,
+		JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index,
 				isSelected, cellHasFocus);
 
 		getAccessibleContext().setAccessibleDescription("");
@@ -48,8 +46,8 @@ public class SSListCellRenderer extends DefaultListCellRenderer {
 				// The class is looked up once and cached in the static field. Resources are
 				// resolved relative to that class. A missing class surfaces as
 				// NoClassDefFoundError while rendering.
-				URL resource = ((sSResourceBundleClass == null) ? (sSResourceBundleClass = SSListCellRenderer.loadClass("com.novell.admin.secretstore.snapins.resources.SSResourceBundle"))
-						: sSResourceBundleClass).getResource("ApplicationSecret.gif");
+				URL resource = ((resourceBundleClass == null) ? (resourceBundleClass = SSListCellRenderer.loadClass("com.novell.admin.secretstore.snapins.resources.SSResourceBundle"))
+						: resourceBundleClass).getResource("ApplicationSecret.gif");
 
 				// A missing image leaves icon null, and the cell is drawn without a type icon.
 				if (resource != null) {
@@ -60,9 +58,9 @@ public class SSListCellRenderer extends DefaultListCellRenderer {
 									.getString("SS_TABLE_CELL_RENDERER_APPLICATION_DESC"));
 				}
 			} else {
-				URL resource = ((sSResourceBundleClass == null) ? (sSResourceBundleClass = SSListCellRenderer
+				URL resource = ((resourceBundleClass == null) ? (resourceBundleClass = SSListCellRenderer
 						.loadClass("com.novell.admin.secretstore.snapins.resources.SSResourceBundle"))
-						: sSResourceBundleClass)
+						: resourceBundleClass)
 						.getResource("CredentialSecret.gif");
 
 				if (resource != null) {
@@ -81,9 +79,9 @@ public class SSListCellRenderer extends DefaultListCellRenderer {
 				label.setText(String.valueOf(value));
 			}
 		} else {
-			URL resource = ((sSResourceBundleClass == null) ? (sSResourceBundleClass = SSListCellRenderer
+			URL resource = ((resourceBundleClass == null) ? (resourceBundleClass = SSListCellRenderer
 					.loadClass("com.novell.admin.secretstore.snapins.resources.SSResourceBundle"))
-					: sSResourceBundleClass).getResource("GenericSecret.gif");
+					: resourceBundleClass).getResource("GenericSecret.gif");
 
 			if (resource != null) {
 				icon = new ImageIcon(resource);
