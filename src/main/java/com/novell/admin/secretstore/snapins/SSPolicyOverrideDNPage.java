@@ -82,14 +82,12 @@ public final class SSPolicyOverrideDNPage extends AdminPage implements ActionLis
 		{
 			ObjectEntry rootEntry;
 			ObjectEntry myEntry = nsObj.getObjectEntry();
-			ObjectEntry container;
 
 			// A leaf object cannot hold entries, so the browser starts at its parent container. A
 			// container browses from itself.
 			if ( !nsObj.getObjectEntry().getObjectType().isContainer())
 			{
-				container = myEntry.getParent();
-				rootEntry = container;
+				rootEntry = myEntry.getParent();
 			}
 			else
 			{

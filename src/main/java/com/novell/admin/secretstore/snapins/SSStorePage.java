@@ -278,8 +278,7 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
         progressDlg.setLocationRelativeTo(ancestor);
         progressDlg.setStatus(SSUtil.getString("SS_STOREPAGE_PROGRESS_STATUS"));
 
-        // The return value 1 is taken as cancel.
-        if (progressDlg.showDialog() == 1)
+        if (progressDlg.showDialog() == SSProgressDlg.CANCEL_ACTION)
         {
             isCanceled = true;
         }
@@ -308,8 +307,8 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
                     {
                         if (secret instanceof SharedSecret)
                         {
-                            String title1 = SSUtil.getString("SS_STOREPAGE_DELETION_PENDING_TITLE");
-                            String msg1 = SSUtil.getString("SS_STOREPAGE_DELETION_PENDING_MSG");
+                            String pendingTitle = SSUtil.getString("SS_STOREPAGE_DELETION_PENDING_TITLE");
+                            String pendingMsg = SSUtil.getString("SS_STOREPAGE_DELETION_PENDING_MSG");
 
                             String txt = "";
 
@@ -318,14 +317,14 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
                             // checks.
                             if (displayCbo.getSelectedItem() == ADVANCED_VIEW)
                             {
-                                txt = MessageFormat.format(msg1, secret.toString());
+                                txt = MessageFormat.format(pendingMsg, secret.toString());
                             }
                             else
                             {
-                                txt = MessageFormat.format(msg1, ((SharedSecret) secret).getName());
+                                txt = MessageFormat.format(pendingMsg, ((SharedSecret) secret).getName());
                             }
 
-                            if (JOptionPane.showConfirmDialog(this, txt, title1, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
+                            if (JOptionPane.showConfirmDialog(this, txt, pendingTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
                             {
                                 secret.delete();
                                 secrets.remove(secret.toString());
@@ -609,26 +608,26 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
         synchronized (helper.secretQueue)
         {
             Secret secret = null;
-            boolean bool = false;
+            boolean isShown = false;
             Object disp = null;
 
             while (helper.secretQueue.size() > 0)
             {
                 secret = (Secret) helper.secretQueue.removeLast();
                 secrets.put(secret.toString(), secret);
-                bool = false;
+                isShown = false;
 
                 disp = displayCbo.getSelectedItem();
 
                 if (disp == ADVANCED_VIEW)
                 {
                     // Show everything
-                    bool = true;
+                    isShown = true;
                 }
                 else if (disp == GENERIC_VIEW)
                 {
                     // Only secrets that are not shared secrets
-                    bool = !(secret instanceof SharedSecret);
+                    isShown = !(secret instanceof SharedSecret);
                 }
                 else
                 {
@@ -641,16 +640,16 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
                         // never shown.
                         if (disp == APPLICATION_VIEW)
                         {
-                            bool = "SS_App".equals(type);
+                            isShown = "SS_App".equals(type);
                         }
                         else if (disp == CREDENTIAL_VIEW)
                         {
-                            bool = "SS_CredSet".equals(type);
+                            isShown = "SS_CredSet".equals(type);
                         }
                     }
                 }
 
-                if (bool)
+                if (isShown)
                 {
                     secretModel.addElement(secret);
                 }
@@ -694,14 +693,14 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
 
         setBtn = new JButton();
 
-        NConeFactory.novellJButton((JButton) setBtn, Loc.removeHotChar(SSUtil.getString("SET_BTN")), "");
+        NConeFactory.novellJButton(setBtn, Loc.removeHotChar(SSUtil.getString("SET_BTN")), "");
         Loc.setText(setBtn, SSUtil.getString("SET_BTN"));
         setBtn.addActionListener(this);
         setBtn.setActionCommand("SET_COMMAND");
 
         unlockBtn = new JButton();
 
-        NConeFactory.novellJButton((JButton) unlockBtn, Loc.removeHotChar(SSUtil.getString("UNLOCK_BTN")), "");
+        NConeFactory.novellJButton(unlockBtn, Loc.removeHotChar(SSUtil.getString("UNLOCK_BTN")), "");
         Loc.setText(unlockBtn, SSUtil.getString("UNLOCK_BTN"));
         unlockBtn.addActionListener(this);
         unlockBtn.setActionCommand("UNLOCK_COMMAND");
@@ -738,40 +737,40 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
         deleteBtn = new JButton();
         Loc.setText(deleteBtn, SSUtil.getString("DELETE_BTN"));
 
-        NConeFactory.novellJButton((JButton) deleteBtn, Loc.removeHotChar(SSUtil.getString("DELETE_BTN")), "");
+        NConeFactory.novellJButton(deleteBtn, Loc.removeHotChar(SSUtil.getString("DELETE_BTN")), "");
         deleteBtn.addActionListener(this);
         deleteBtn.setActionCommand("DELETE_COMMAND");
 
         deleteAllBtn = new JButton();
         Loc.setText(deleteAllBtn, SSUtil.getString("DELETE_ALL_BTN"));
 
-        NConeFactory.novellJButton((JButton) deleteAllBtn, Loc.removeHotChar(SSUtil.getString("DELETE_ALL_BTN")), "");
+        NConeFactory.novellJButton(deleteAllBtn, Loc.removeHotChar(SSUtil.getString("DELETE_ALL_BTN")), "");
         deleteAllBtn.addActionListener(this);
         deleteAllBtn.setActionCommand("DELETE_ALL_COMMAND");
 
         editBtn = new JButton();
         Loc.setText(editBtn, SSUtil.getString("EDIT_BTN"));
 
-        NConeFactory.novellJButton((JButton) editBtn, Loc.removeHotChar(SSUtil.getString("EDIT_BTN")), "");
+        NConeFactory.novellJButton(editBtn, Loc.removeHotChar(SSUtil.getString("EDIT_BTN")), "");
         editBtn.addActionListener(this);
         editBtn.setActionCommand("EDIT_COMMAND");
 
         newBtn = new JButton();
         Loc.setText(newBtn, SSUtil.getString("NEW_BTN"));
 
-        NConeFactory.novellJButton((JButton) newBtn, Loc.removeHotChar(SSUtil.getString("NEW_BTN")), "");
+        NConeFactory.novellJButton(newBtn, Loc.removeHotChar(SSUtil.getString("NEW_BTN")), "");
         newBtn.addActionListener(this);
         newBtn.setActionCommand("NEW_COMMAND");
 
         refreshBtn = new JButton();
 
-        NConeFactory.novellJButton((JButton) refreshBtn, Loc.removeHotChar(SSUtil.getString("REFRESH_BTN")), "");
+        NConeFactory.novellJButton(refreshBtn, Loc.removeHotChar(SSUtil.getString("REFRESH_BTN")), "");
         Loc.setText(refreshBtn, SSUtil.getString("REFRESH_BTN"));
         refreshBtn.addActionListener(this);
         refreshBtn.setActionCommand("REFRESH_COMMAND");
         secretLst = new JList(secretModel = new DefaultListModel());
 
-        NConeFactory.novellJList((JList) secretLst, SSUtil.getString("SS_STOREPAGE_SECRETS"), "");
+        NConeFactory.novellJList(secretLst, SSUtil.getString("SS_STOREPAGE_SECRETS"), "");
         listCellRenderer = new SSListCellRenderer();
         listCellRenderer.setShowIcon(true);
         listCellRenderer.setShowSharedSecretName(true);
@@ -780,7 +779,7 @@ public class SSStorePage extends AdminPage implements ActionListener, ItemListen
         secretLst.addMouseListener(this);
         secretSpn = new JScrollPane(secretLst);
 
-        NConeFactory.novellJScrollPane((JScrollPane) secretSpn, SSUtil.getString("SS_STOREPAGE_SECRETS"), "");
+        NConeFactory.novellJScrollPane(secretSpn, SSUtil.getString("SS_STOREPAGE_SECRETS"), "");
 
         KeyStroke deleteKey = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0);
         KeyStroke editKey = KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0);

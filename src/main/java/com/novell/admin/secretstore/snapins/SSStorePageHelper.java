@@ -83,13 +83,13 @@ public class SSStorePageHelper
 			{
 				// Interned so the identity check against the exclude list, whose entries are
 				// string literals, matches equal text.
-				String temp = iter.next().toString().intern();
+				String secretId = iter.next().toString().intern();
 
 				// Check that the current secret name should not be excluded
 				excludeSecret = false;
 				for (int i=0; i < SECRET_EXCLUDE_LIST.length; i++)
 				{
-					if (temp == SECRET_EXCLUDE_LIST[i])
+					if (secretId == SECRET_EXCLUDE_LIST[i])
 					{
 						excludeSecret = true;
 						break;
@@ -98,7 +98,7 @@ public class SSStorePageHelper
 
 				if (!excludeSecret)
 				{
-					Secret s = page.store.getSecret(temp);
+					Secret s = page.store.getSecret(secretId);
 					if (SharedSecret.isSharedSecret(s))
 					{
 						s = new SharedSecret(s, false);
@@ -149,12 +149,12 @@ public class SSStorePageHelper
 	{
 		String tool = "";
 		String seq = "";
-		String cmp = "";
+		String extraStr = "";
 		String excpName, excpMsg;
 
 		// If the extra object is null then use the empty string, otherwise us
 		//  the string value of the object
-		cmp = extra == null ? "" : extra.toString();
+		extraStr = extra == null ? "" : extra.toString();
 
 		int errCode = e.getErrorCode();
 
@@ -194,7 +194,7 @@ public class SSStorePageHelper
 												new Object[] {Integer.toString(errCode)});
 			StringBuffer msgBuf = new StringBuffer();
 			msgBuf.append(MessageFormat.format(SSUtil.getString("SS_STOREPAGE_ERROR_SHARED_EXCEPTION_MSG"),
-											   new Object[] {e.getLocalizedMessage(), cmp}));
+											   new Object[] {e.getLocalizedMessage(), extraStr}));
 
 			int ans = JOptionPane.showConfirmDialog(parent, msgBuf.toString(), title,
 													JOptionPane.YES_NO_OPTION,
@@ -233,7 +233,7 @@ public class SSStorePageHelper
 				excpMsg = excpMsg == null ? "" : excpMsg;
 				JOptionPane.showMessageDialog(parent,
 											  MessageFormat.format(SSUtil.getString("SS_STOREPAGE_ERROR_EXTRA_EXCEPTION_MSG"),
-																   new Object[] {e.getLocalizedMessage(), cmp, excpName, excpMsg}),
+																   new Object[] {e.getLocalizedMessage(), extraStr, excpName, excpMsg}),
 											  title,
 											  JOptionPane.ERROR_MESSAGE);
 			}
@@ -244,7 +244,7 @@ public class SSStorePageHelper
 												new Object[] {Integer.toString(errCode)});
 			JOptionPane.showMessageDialog(parent,
 										  MessageFormat.format(SSUtil.getString("SS_STOREPAGE_ERROR_MSG"),
-															   new Object[] {e.getLocalizedMessage(), cmp}),
+															   new Object[] {e.getLocalizedMessage(), extraStr}),
 										  title,
 										  JOptionPane.ERROR_MESSAGE);
 		}
@@ -258,16 +258,16 @@ public class SSStorePageHelper
 	 */
 	public static String toVersionString(int version)
 	{
-		String tempStr = Integer.toHexString(version);
-		StringBuffer retBuf = new StringBuffer(tempStr.length() * 2);
-		for (int i=0; i < tempStr.length(); i++)
+		String hexStr = Integer.toHexString(version);
+		StringBuffer retBuf = new StringBuffer(hexStr.length() * 2);
+		for (int i=0; i < hexStr.length(); i++)
 		{
 			if (i != 0)
 			{
 				retBuf.append('.');
 			}
 
-			retBuf.append(tempStr.charAt(i));
+			retBuf.append(hexStr.charAt(i));
 		}
 
 		return retBuf.toString();
@@ -281,7 +281,7 @@ public class SSStorePageHelper
 	public static Point computePopupLocation(MouseEvent e, Component invokerComp, JPopupMenu menu)
 	{
 		Dimension popupSize = menu.getSize();
-		Dimension menuSize = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		Point xy = invokerComp.getLocationOnScreen();
 		Point popupLoc = new Point(e.getX(), e.getY());
 
@@ -298,9 +298,9 @@ public class SSStorePageHelper
 
 		popupSize.height += 5;
 
-		if ((xy.x + popupSize.width) > menuSize.width)
+		if ((xy.x + popupSize.width) > screenSize.width)
 		{
-			popupLoc.x -= (xy.x + popupSize.width - menuSize.width);
+			popupLoc.x -= (xy.x + popupSize.width - screenSize.width);
 			// Did we cut out the menu?
 			if ((xy.x - e.getX() + popupLoc.x) < 0)
 			{
@@ -308,9 +308,9 @@ public class SSStorePageHelper
 			}
 		}
 
-		if ((xy.y + popupSize.height) > menuSize.height)
+		if ((xy.y + popupSize.height) > screenSize.height)
 		{
-			popupLoc.y -= (xy.y + popupSize.height - menuSize.height);
+			popupLoc.y -= (xy.y + popupSize.height - screenSize.height);
 			// Did we cut out the menu?
 			if ((xy.y - e.getY() + popupLoc.y) < 0)
 			{

@@ -40,7 +40,7 @@ public class SSUtil
 	{
 		NSObject attrCollection = null;
 		NDSObjectAttribute attr = null;
-		String tempStr = null;
+		String polName = null;
 
 		// Get the Login Policy from the specified entry
 		attrCollection = ns.getDetails(entry);
@@ -57,11 +57,11 @@ public class SSUtil
 			if (aValueEnum.hasMoreElements())
 			{
 				Object v = aValueEnum.nextElement();
-				tempStr = v.toString();
+				polName = v.toString();
 			}
 		}
 
-		return tempStr;
+		return polName;
 	}
 
 	public static ObjectEntry getLoginPolicyObject(NDSNamespace ns, ObjectEntry entry)
@@ -69,7 +69,7 @@ public class SSUtil
 	{
 		// Get the login policy DN of the specified entry
 		String polName = getLoginPolicyName(ns, entry);
-		ObjectEntry temp = null;
+		ObjectEntry polObj = null;
 		ObjectEntry aObj = null;
 		boolean found = false;
 		ObjectEntryEnumeration objenum = null;
@@ -92,7 +92,7 @@ public class SSUtil
 			if (found)
 			{
 				// Get the DN.
-				temp = aObj;
+				polObj = aObj;
 				NSObject detail = ns.getDetails(entry);
 				ObjectAttribute attr = null;
 
@@ -106,12 +106,12 @@ public class SSUtil
 					attr.removeAllComponents();
 				}
 
-				attr.addComponent(NDSSyntax.SYN_DIST_NAME.createValueComponent(ns.getUnrootedName(temp)));
+				attr.addComponent(NDSSyntax.SYN_DIST_NAME.createValueComponent(ns.getUnrootedName(polObj)));
 
 				ns.setAttribute(entry, attr);
 			}
 
-			return temp;
+			return polObj;
 		}
 
 		// A non-empty DN is resolved relative to the entry's parent.
@@ -162,9 +162,9 @@ public class SSUtil
 		else
 		{
 			p.setLayout(new BorderLayout(5, 0));
-			JPanel newLabel = new JPanel(new BorderLayout(0, 0));
-			newLabel.add(label, BorderLayout.NORTH);
-			p.add(newLabel, BorderLayout.WEST);
+			JPanel labelPnl = new JPanel(new BorderLayout(0, 0));
+			labelPnl.add(label, BorderLayout.NORTH);
+			p.add(labelPnl, BorderLayout.WEST);
 			p.add(control, BorderLayout.EAST);
 		}
 

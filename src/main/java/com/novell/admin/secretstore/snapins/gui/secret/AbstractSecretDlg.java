@@ -177,7 +177,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
         // Needs a selected tab, and every tab must be an AbstractSecretTab. A tab with no help
         // topic does nothing.
         AbstractSecretTab tab = (AbstractSecretTab) tabbedPane.getSelectedComponent();
-        String topic = (tab).getHelpTopic();
+        String topic = tab.getHelpTopic();
         if (shell != null && topic != null) {
             shell.launchHelp("sss", topic, this);
         }
@@ -206,9 +206,9 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
 
             JPanel panel = new JPanel(new GridBagLayout());
 
-            JLabel label1 = new JLabel(SSUtil.getString("PASSWORD_LBL"));
+            JLabel passwordLbl = new JLabel(SSUtil.getString("PASSWORD_LBL"));
             JPasswordField passwordField = new JPasswordField(20);
-            NConeFactory.makeRelation(label1, passwordField);
+            NConeFactory.makeRelation(passwordLbl, passwordField);
 
             JLabel messageLabel = new JLabel();
             String message = SSUtil.getString("ABSTRACT_SECRET_DLG_EPPASSWORD_MSG");
@@ -218,7 +218,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
             panel.add(msgLabel,
                     new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
                             GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
-            panel.add(label1,
+            panel.add(passwordLbl,
                     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                             GridBagConstraints.NONE, new Insets(0, 0, 5, 12), 0, 0));
             panel.add(passwordField,
@@ -259,7 +259,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
                 // A zero result lets the method go on with epFlag false, which skips the prompt
                 // and the read; any other result is an error.
                 int res = SSStorePageHelper.process(this, ex, secret, true);
-                if (res != 0)
+                if (res != SSStorePageHelper.PROCESS_SUCCESS)
                     return PREPARE_SECRET_ERROR;
             }
         } // if
@@ -269,9 +269,9 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
 
             JPanel panel = new JPanel(new GridBagLayout());
 
-            JLabel label1 = new JLabel(SSUtil.getString("PASSWORD_LBL"));
+            JLabel passwordLbl = new JLabel(SSUtil.getString("PASSWORD_LBL"));
             JPasswordField passwordField = new JPasswordField(20);
-            NConeFactory.makeRelation(label1, passwordField);
+            NConeFactory.makeRelation(passwordLbl, passwordField);
 
             JLabel messageLabel = new JLabel();
             String message;
@@ -321,7 +321,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
                     panel.add(mpRadioButton,
                             new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
                                     GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
-                    panel.add(label1,
+                    panel.add(passwordLbl,
                             new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                     GridBagConstraints.NONE, new Insets(0, 0, 5, 12), 0, 0));
                     panel.add(passwordField,
@@ -360,7 +360,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
                     panel.add(msgLabel,
                             new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
                                     GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
-                    panel.add(label1,
+                    panel.add(passwordLbl,
                             new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                     GridBagConstraints.NONE, new Insets(0, 0, 5, 12), 0, 0));
                     panel.add(passwordField,
@@ -393,7 +393,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
                 panel.add(msgLabel,
                         new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
                                 GridBagConstraints.NONE, new Insets(0, 0, 7, 0), 0, 0));
-                panel.add(label1,
+                panel.add(passwordLbl,
                         new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                                 GridBagConstraints.NONE, new Insets(0, 0, 4, 4), 0, 0));
                 panel.add(passwordField,
@@ -427,7 +427,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
                 // process decides the outcome: zero continues to success, anything else returns an
                 // error.
                 int res = SSStorePageHelper.process(this, ex, secret, true);
-                if (res != 0)
+                if (res != SSStorePageHelper.PROCESS_SUCCESS)
                     return PREPARE_SECRET_ERROR;
             }
         } // if
@@ -446,7 +446,7 @@ public abstract class AbstractSecretDlg extends SSAbstractDlg implements
         // AbstractSecretTab; Help is enabled only if that tab has a topic.
         AbstractSecretTab tab = (AbstractSecretTab) tabbedPane.getSelectedComponent();
         tab.fixFocus();
-        boolean helpEnable = (tab).getHelpTopic() != null;
+        boolean helpEnable = tab.getHelpTopic() != null;
         helpBtn.setEnabled(helpEnable);
     }
 

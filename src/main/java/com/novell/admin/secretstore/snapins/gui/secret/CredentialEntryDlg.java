@@ -128,7 +128,7 @@ public class CredentialEntryDlg extends JDialog implements ActionListener, Windo
       valueTxf = new JTextField();
       NConeFactory.makeRelation(valueLbl, valueTxf);
 
-      JPanel mainPnl = new JPanel(new GridBagLayout());
+      JPanel buttonPnl = new JPanel(new GridBagLayout());
 
       okBtn = new JButton();
       Loc.setText(okBtn, SSUtil.getString("OK_BTN"));
@@ -145,9 +145,9 @@ public class CredentialEntryDlg extends JDialog implements ActionListener, Windo
       // Enter triggers OK, and Escape is mapped to cancel below.
       this.getRootPane().setDefaultButton(okBtn);
 
-      mainPnl.add(okBtn, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE,
+      buttonPnl.add(okBtn, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.EAST, GridBagConstraints.NONE,
          new Insets(0, 4, 0, 0), 0, 0));
-      mainPnl.add(cancelBtn, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.EAST,
+      buttonPnl.add(cancelBtn, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.EAST,
          GridBagConstraints.NONE, new Insets(0, 4, 0, 0), 0, 0));
 
       this.getContentPane().add(keyLbl, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
@@ -160,7 +160,7 @@ public class CredentialEntryDlg extends JDialog implements ActionListener, Windo
       this.getContentPane().add(valueTxf, new GridBagConstraints(1, 1, 1, 1, 1.0, 0, GridBagConstraints.WEST,
          GridBagConstraints.HORIZONTAL, new Insets(0, 0, 4, 7), 0, 0));
 
-      this.getContentPane().add(mainPnl, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHEAST,
+      this.getContentPane().add(buttonPnl, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHEAST,
          GridBagConstraints.NONE, new Insets(0, 7, 7, 7), 0, 0));
 
       KeyStroke stroke = javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);

@@ -269,8 +269,8 @@ public class CredentialValueTab extends AbstractSecretTab implements ActionListe
 		{
 			try
 			{
-				SharedSecret shRt = (SharedSecret)secret;
-				Collection<SharedEntry> entries = shRt.getEntries();
+				SharedSecret ss = (SharedSecret)secret;
+				Collection<SharedEntry> entries = ss.getEntries();
 				for (Iterator<SharedEntry> itor = entries.iterator(); itor.hasNext(); )
 				{
 					SharedEntry entry = itor.next();
@@ -295,10 +295,10 @@ public class CredentialValueTab extends AbstractSecretTab implements ActionListe
 	 */
 	public void writeTo(Secret secret) throws SSException
 	{
-		SharedSecret shRt = (SharedSecret)secret;
+		SharedSecret ss = (SharedSecret)secret;
 		if (isToClearSharedSecret)
 		{
-			shRt.clearEntries();
+			ss.clearEntries();
 			if (model.getRowCount() == 0)
 			{
 				Toolkit.getDefaultToolkit().beep();
@@ -315,7 +315,7 @@ public class CredentialValueTab extends AbstractSecretTab implements ActionListe
 			try
 			{
 				SharedEntry entry = new SharedEntry(key, val);
-				shRt.addEntry(entry);
+				ss.addEntry(entry);
 			} catch (IllegalArgumentException iEx)
 			{
 				Toolkit.getDefaultToolkit().beep();
@@ -324,8 +324,8 @@ public class CredentialValueTab extends AbstractSecretTab implements ActionListe
 		}
 		try
 		{
-			shRt.setCheckingSecretIDCollision(isToWarnOnDuplicate);
-			shRt.setValue();
+			ss.setCheckingSecretIDCollision(isToWarnOnDuplicate);
+			ss.setValue();
 		} catch (SSException ssEx)
 		{
 			// On -810 the user may save anyway with the collision check off. If the user answers
@@ -336,8 +336,8 @@ public class CredentialValueTab extends AbstractSecretTab implements ActionListe
 				int option = JOptionPane.showConfirmDialog(this, SSUtil.getString("S_GENERIC_VALUE_TAB_IDEXISTS_MSG"), title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (option == JOptionPane.YES_OPTION)
 				{
-					shRt.setCheckingSecretIDCollision(false);
-					shRt.setValue();
+					ss.setCheckingSecretIDCollision(false);
+					ss.setValue();
 				}
 			} else
 			{

@@ -23,8 +23,8 @@ public class EditApplicationDlg extends AbstractSecretDlg
 	protected CredentialValueTab credentialValueTab;
 	protected GeneralDetailTab generalDetailTab;
 	/**
-	 * Set by prepareSecretOnRead in onShow. A value of 1 stops the dialog from showing, and 2
-	 * shows the value tabs empty.
+	 * Set by prepareSecretOnRead in onShow. PREPARE_SECRET_ERROR stops the dialog from
+	 * showing, and PREPARE_SECRET_USER_CANCEL shows the value tabs empty.
 	 */
 	protected int prepareSecretRtn;
 
@@ -84,7 +84,7 @@ public class EditApplicationDlg extends AbstractSecretDlg
 		try
 		{
 			generalDetailTab.readFrom(secret);
-			if (isViewable && prepareSecretRtn != 2)
+			if (isViewable && prepareSecretRtn != PREPARE_SECRET_USER_CANCEL)
 			{
 				applicationValueTab.readFrom(secret);
 				credentialValueTab.readFrom(secret);
@@ -156,7 +156,8 @@ public class EditApplicationDlg extends AbstractSecretDlg
 	}
 
 	/**
-	 * Returns false if prepareSecretRtn is 1 or the user declines a reported read error.
+	 * Returns false if prepareSecretRtn is PREPARE_SECRET_ERROR or the user declines a reported
+	 * read error.
 	 */
 	protected boolean onShow()
 	{
@@ -164,13 +165,13 @@ public class EditApplicationDlg extends AbstractSecretDlg
 		if (rtn)
 		{
 			prepareSecretRtn = prepareSecretOnRead();
-			if (prepareSecretRtn == 1)
+			if (prepareSecretRtn == PREPARE_SECRET_ERROR)
 				return false;
 			int choice = JOptionPane.OK_OPTION;
 			try
 			{
 				generalDetailTab.readFrom(secret);
-				if (isViewable && prepareSecretRtn != 2)
+				if (isViewable && prepareSecretRtn != PREPARE_SECRET_USER_CANCEL)
 				{
 					applicationValueTab.readFrom(secret);
 					credentialValueTab.readFrom(secret);

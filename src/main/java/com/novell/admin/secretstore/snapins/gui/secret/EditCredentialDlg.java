@@ -48,7 +48,7 @@ public class EditCredentialDlg extends AbstractSecretDlg
 
 	/**
 	 * The tabs are reloaded even after a failed read. Values are shown only if viewable and
-	 * prepareSecretRtn is not 2.
+	 * prepareSecretRtn is not PREPARE_SECRET_USER_CANCEL.
 	 */
 	protected void onRefresh()
 	{
@@ -66,7 +66,7 @@ public class EditCredentialDlg extends AbstractSecretDlg
 		try
 		{
 			generalDetailTab.readFrom(secret);
-			if (isViewable && prepareSecretRtn != 2)
+			if (isViewable && prepareSecretRtn != PREPARE_SECRET_USER_CANCEL)
 			{
 				credentialValueTab.readFrom(secret);
 			} else
@@ -125,7 +125,8 @@ public class EditCredentialDlg extends AbstractSecretDlg
 	}
 
 	/**
-	 * Returns false if prepareSecretRtn is 1 or the user declines a reported read error.
+	 * Returns false if prepareSecretRtn is PREPARE_SECRET_ERROR or the user declines a reported
+	 * read error.
 	 */
 	protected boolean onShow()
 	{
@@ -133,13 +134,13 @@ public class EditCredentialDlg extends AbstractSecretDlg
 		if (rtn)
 		{
 			prepareSecretRtn = prepareSecretOnRead();
-			if (prepareSecretRtn == 1)
+			if (prepareSecretRtn == PREPARE_SECRET_ERROR)
 				return false;
 			int choice = JOptionPane.OK_OPTION;
 			try
 			{
 				generalDetailTab.readFrom(secret);
-				if (isViewable && prepareSecretRtn != 2)
+				if (isViewable && prepareSecretRtn != PREPARE_SECRET_USER_CANCEL)
 				{
 					credentialValueTab.readFrom(secret);
 				} else

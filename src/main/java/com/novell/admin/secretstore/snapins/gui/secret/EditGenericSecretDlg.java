@@ -47,7 +47,7 @@ public class EditGenericSecretDlg extends AbstractSecretDlg
 
 	/**
 	 * The tabs are reloaded even after a failed read. Values are shown only if viewable and
-	 * prepareSecretRtn is not 2.
+	 * prepareSecretRtn is not PREPARE_SECRET_USER_CANCEL.
 	 */
 	protected void onRefresh()
 	{
@@ -65,7 +65,7 @@ public class EditGenericSecretDlg extends AbstractSecretDlg
 		try
 		{
 			generalDetailTab.readFrom(secret);
-			if (isViewable && prepareSecretRtn != 2)
+			if (isViewable && prepareSecretRtn != PREPARE_SECRET_USER_CANCEL)
 			{
 				genericValueTab.readFrom(secret);
 			} else
@@ -116,7 +116,8 @@ public class EditGenericSecretDlg extends AbstractSecretDlg
 	}
 
 	/**
-	 * Returns false if prepareSecretRtn is 1 or the user declines a reported read error.
+	 * Returns false if prepareSecretRtn is PREPARE_SECRET_ERROR or the user declines a reported
+	 * read error.
 	 */
 	protected boolean onShow()
 	{
@@ -124,13 +125,13 @@ public class EditGenericSecretDlg extends AbstractSecretDlg
 		if (rtn)
 		{
 			prepareSecretRtn = prepareSecretOnRead();
-			if (prepareSecretRtn == 1)
+			if (prepareSecretRtn == PREPARE_SECRET_ERROR)
 				return false;
 			int choice = JOptionPane.OK_OPTION;
 			try
 			{
 				generalDetailTab.readFrom(secret);
-				if (isViewable && prepareSecretRtn != 2)
+				if (isViewable && prepareSecretRtn != PREPARE_SECRET_USER_CANCEL)
 				{
 					genericValueTab.readFrom(secret);
 				} else

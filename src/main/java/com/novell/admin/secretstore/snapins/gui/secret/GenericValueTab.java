@@ -133,12 +133,12 @@ public class GenericValueTab extends AbstractSecretTab implements ActionListener
                     valueTxa.requestFocus();
                 } catch (IOException ioe) {
 
-                    String param_0 = ioe.getClass().getName();
-                    String param_1 = ioe.getLocalizedMessage();
+                    String excpName = ioe.getClass().getName();
+                    String excpMsg = ioe.getLocalizedMessage();
                     JOptionPane.showMessageDialog(this,
                             MessageFormat.format(
                                     SSUtil.getString("S_GENERIC_VALUE_TAB_READ_ERROR"),
-                                    new String[] {param_0, param_1}),
+                                    new String[] {excpName, excpMsg}),
                             SSUtil.getString("ERROR_TITLE"),
                             JOptionPane.ERROR_MESSAGE);
                 } finally {
@@ -178,12 +178,12 @@ public class GenericValueTab extends AbstractSecretTab implements ActionListener
                         fos.write(value);
                         valueTxa.requestFocus();
                     } catch (IOException ioe) {
-                        String param_0 = ioe.getClass().getName();
-                        String param_1 = ioe.getLocalizedMessage();
+                        String excpName = ioe.getClass().getName();
+                        String excpMsg = ioe.getLocalizedMessage();
                         JOptionPane.showMessageDialog(this,
                                 MessageFormat.format(
                                         SSUtil.getString("S_GENERIC_VALUE_TAB_WRITE_ERROR"),
-                                        new String[] {param_0, param_1}),
+                                        new String[] {excpName, excpMsg}),
                                 SSUtil.getString("ERROR_TITLE"),
                                 JOptionPane.ERROR_MESSAGE);
                     } finally {

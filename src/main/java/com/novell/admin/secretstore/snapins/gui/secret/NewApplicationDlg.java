@@ -24,13 +24,13 @@ public class NewApplicationDlg extends AbstractSecretDlg
 	protected GeneralIdentifierTab generalIdentifierTab;
 	protected AdvancedTab advancedTab;
 
-	public NewApplicationDlg(Frame parent, Shell shell, SecretStore store, boolean showHiddenSecrets)
+	public NewApplicationDlg(Frame parent, Shell shell, SecretStore store, boolean isViewable)
 	{
-		super(parent, shell, store, showHiddenSecrets);
+		super(parent, shell, store, isViewable);
 		// The tabs are built in the constructor, so setSecrets can reach applicationValueTab as
 		// soon as the dialog exists.
 		generalIdentifierTab = new GeneralIdentifierTab("SS_App");
-		applicationValueTab = new ApplicationValueTab(this, true, shell, store, showHiddenSecrets);
+		applicationValueTab = new ApplicationValueTab(this, true, shell, store, isViewable);
 		credentialValueTab = new CredentialValueTab(this, true, false);
 		advancedTab = new AdvancedTab();
 		tabbedPane.add(generalIdentifierTab);
@@ -40,11 +40,11 @@ public class NewApplicationDlg extends AbstractSecretDlg
 		
 	}
 	
-	public NewApplicationDlg(Dialog parent, Shell shell, SecretStore store, boolean showHiddenSecrets)
+	public NewApplicationDlg(Dialog parent, Shell shell, SecretStore store, boolean isViewable)
 	{
-		super(parent, shell, store, showHiddenSecrets);
+		super(parent, shell, store, isViewable);
 		generalIdentifierTab = new GeneralIdentifierTab("SS_App");
-		applicationValueTab = new ApplicationValueTab(this, true, shell, store, showHiddenSecrets);
+		applicationValueTab = new ApplicationValueTab(this, true, shell, store, isViewable);
 		credentialValueTab = new CredentialValueTab(this, true, false);
 		advancedTab = new AdvancedTab();
 		tabbedPane.add(generalIdentifierTab);
@@ -91,21 +91,21 @@ public class NewApplicationDlg extends AbstractSecretDlg
 	 */
 	protected void onOK()
 	{
-		String namespace = "";
+		String secretId = "";
 		try
 		{
 			try
 			{
-				namespace = generalIdentifierTab.getIdentifier();
+				secretId = generalIdentifierTab.getIdentifier();
 			}
 			catch (IllegalArgumentException e)
 			{
 				tabbedPane.setSelectedComponent(generalIdentifierTab);
 				return;
 			}
-			// The identifier is the namespace looked up in the store. The result is then wrapped
+			// The secret is looked up by its identifier. The result is then wrapped
 			// as a SharedSecret before the tabs write to it.
-			secret = store.getSecret(namespace);
+			secret = store.getSecret(secretId);
 			secret = new SharedSecret(secret, false);
 			
 			generalIdentifierTab.writeTo(secret);
@@ -143,7 +143,7 @@ public class NewApplicationDlg extends AbstractSecretDlg
 		catch (SSException e)
 		{
 			// A store error is reported here, and the dialog stays open.
-			SSStorePageHelper.process(this, e, namespace, true);
+			SSStorePageHelper.process(this, e, secretId, true);
 			return;
 		}
 		super.onOK();

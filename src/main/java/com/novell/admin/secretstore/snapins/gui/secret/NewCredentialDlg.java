@@ -22,15 +22,15 @@ public class NewCredentialDlg extends AbstractSecretDlg
 	protected GeneralIdentifierTab sharedIdentifierTab;
 	protected AdvancedTab advancedTab;
 
-	public NewCredentialDlg(Frame parent, Shell shell, SecretStore store, boolean showHiddenSecrets)
+	public NewCredentialDlg(Frame parent, Shell shell, SecretStore store, boolean isViewable)
 	{
-		super(parent, shell, store, showHiddenSecrets);
+		super(parent, shell, store, isViewable);
 		
 	}
 	
-	public NewCredentialDlg(Dialog parent, Shell shell, SecretStore store, boolean showHiddenSecrets)
+	public NewCredentialDlg(Dialog parent, Shell shell, SecretStore store, boolean isViewable)
 	{
-		super(parent, shell, store, showHiddenSecrets);
+		super(parent, shell, store, isViewable);
 		
 	}
 	
@@ -70,12 +70,12 @@ public class NewCredentialDlg extends AbstractSecretDlg
 	 */
 	protected void onOK()
 	{
-		String namespace = "";
+		String secretId = "";
 		try
 		{
 			try
 			{
-				namespace = sharedIdentifierTab.getIdentifier();
+				secretId = sharedIdentifierTab.getIdentifier();
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -83,7 +83,7 @@ public class NewCredentialDlg extends AbstractSecretDlg
 				return;
 			}
 			// The fetched secret is always wrapped as a SharedSecret, whatever it held before.
-			secret = store.getSecret(namespace);
+			secret = store.getSecret(secretId);
 			secret = new SharedSecret(secret, false);
 			
 			sharedIdentifierTab.writeTo(secret);
@@ -110,7 +110,7 @@ public class NewCredentialDlg extends AbstractSecretDlg
 		catch (SSException e)
 		{
 			// The dialog stays open after a store error.
-			SSStorePageHelper.process(this, e, namespace, true);
+			SSStorePageHelper.process(this, e, secretId, true);
 			return;
 		}
 		super.onOK();

@@ -20,15 +20,15 @@ public class NewGenericSecretDlg extends AbstractSecretDlg
 	protected GeneralIdentifierTab generalIdentifierTab;
 	protected AdvancedTab advancedTab;
 	
-	public NewGenericSecretDlg(Frame parent, Shell shell, SecretStore store, boolean showHiddenSecrets)
+	public NewGenericSecretDlg(Frame parent, Shell shell, SecretStore store, boolean isViewable)
 	{
-		super(parent, shell, store, showHiddenSecrets);
+		super(parent, shell, store, isViewable);
 		
 	}
 	
-	public NewGenericSecretDlg(Dialog parent, Shell shell, SecretStore store, boolean showHiddenSecrets)
+	public NewGenericSecretDlg(Dialog parent, Shell shell, SecretStore store, boolean isViewable)
 	{
-		super(parent, shell, store, showHiddenSecrets);
+		super(parent, shell, store, isViewable);
 		
 	}
 	
@@ -61,19 +61,19 @@ public class NewGenericSecretDlg extends AbstractSecretDlg
 	
 	protected void onOK()
 	{
-		String namespace = "";
+		String secretId = "";
 		try
 		{
 			try
 			{
-				namespace = generalIdentifierTab.getIdentifier();
+				secretId = generalIdentifierTab.getIdentifier();
 			}
 			catch (IllegalArgumentException e)
 			{
 				tabbedPane.setSelectedComponent(generalIdentifierTab);
 				return;
 			}
-			secret = store.getSecret(namespace);
+			secret = store.getSecret(secretId);
 			// The secret is wrapped only when the store already reports it as a shared secret.
 			// Otherwise the tabs write to the plain secret.
 			if(SharedSecret.isSharedSecret(secret))
@@ -103,7 +103,7 @@ public class NewGenericSecretDlg extends AbstractSecretDlg
 		catch (SSException e)
 		{
 			// The dialog stays open after a store error.
-			SSStorePageHelper.process(this, e, namespace, true);
+			SSStorePageHelper.process(this, e, secretId, true);
 			return;
 		}
 		super.onOK();

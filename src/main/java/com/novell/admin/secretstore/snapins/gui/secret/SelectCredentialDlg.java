@@ -5,7 +5,6 @@ import com.novell.admin.secretstore.snapins.gui.SSAbstractDlg;
 import com.novell.admin.secretstore.snapins.gui.SSListCellRenderer;
 import com.novell.application.console.snapin.NConeFactory;
 import com.novell.application.console.snapin.Shell;
-import com.novell.security.sso.Secret;
 import com.novell.security.sso.SharedSecret;
 
 import java.awt.Component;
@@ -112,7 +111,7 @@ public class SelectCredentialDlg extends SSAbstractDlg implements MouseListener
 			{
 				if("SS_CredSet".equals(((SharedSecret)objVal).getSecretType()))
 				{
-					model.addElement((Secret)objVal);
+					model.addElement(objVal);
 				}
 			}
 		}
