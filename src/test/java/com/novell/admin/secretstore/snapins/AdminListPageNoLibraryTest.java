@@ -13,8 +13,8 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 /**
- * Job 7 without the graded-authentication library (the build runs this class without it on
- * java.library.path): the error box, then no label and the plain help topic.
+ * The Admin list page without the graded-authentication library (the build runs this class
+ * without it on java.library.path): the error box, then no label and the plain help topic.
  */
 public class AdminListPageNoLibraryTest
 {

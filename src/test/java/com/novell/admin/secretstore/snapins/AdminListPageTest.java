@@ -20,7 +20,7 @@ import javax.swing.ListModel;
 import org.junit.Test;
 
 /**
- * Job 6: the Admin list page adds the users picked in the object selector (the first one
+ * The Admin list page adds the users picked in the object selector (the first one
  * enables administration access), deletes the selected one and saves the list to the object;
  * without rights its buttons are disabled.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3 and 4: creating the server policies object and a policy override object through the
+ * Creating the server policies object and a policy override object through the
  * New object dialog.
  */
 public class CreatorPanelTest

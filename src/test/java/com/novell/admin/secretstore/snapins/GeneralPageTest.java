@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 5: the Server options page of a policy override object saves an interval of 30 to 1440
+ * The Server options page of a policy override object saves an interval of 30 to 1440
  * and the check boxes; other text is cleared and not saved, and the book stays open; without
  * modify rights the controls are disabled.
  */

@@ -26,7 +26,7 @@ import javax.swing.JComboBox;
 import org.junit.Test;
 
 /**
- * Job 7: the graded authentication label of the Admin list page follows the login policy's
+ * The graded authentication label of the Admin list page follows the login policy's
  * flag, its help topic with it; NMASPO reads and writes the options; SSUtil finds the login
  * policy object and stores or resolves its DN.
  */

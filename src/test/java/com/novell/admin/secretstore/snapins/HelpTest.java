@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 17: Help on the pages and on a secret dialog asks the console for the page's or the
+ * Help on the pages and on a secret dialog asks the console for the page's or the
  * selected tab's topic.
  */
 public class HelpTest

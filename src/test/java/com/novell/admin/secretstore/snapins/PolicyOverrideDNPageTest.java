@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Job 8: the Policy override DN page saves a browsed or typed DN with [Public] read on the
+ * The Policy override DN page saves a browsed or typed DN with [Public] read on the
  * attribute, removes both when cleared, and gives the error box for a class without the
  * attribute.
  */

@@ -20,7 +20,7 @@ import javax.swing.JWindow;
 import org.junit.Test;
 
 /**
- * Job 18: the public helpers other code calls.
+ * The public helpers other code calls.
  */
 public class PublicHelpersTest
 {

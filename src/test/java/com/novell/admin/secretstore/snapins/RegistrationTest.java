@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: the console loads the registration and builds each object's pages from it.
+ * The console loads the registration and builds each object's pages from it.
  */
 public class RegistrationTest
 {

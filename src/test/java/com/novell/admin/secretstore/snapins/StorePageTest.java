@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 14: the SecretStore page of a user's property book shows the store's status and
+ * The SecretStore page of a user's property book shows the store's status and
  * lists its secrets by view after a progress dialog that closes by itself; Delete and Delete all.
  */
 public class StorePageTest

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * Jobs 15 and 16: Unlock and Set on the SecretStore page, with the unlock and master password
+ * Unlock and Set on the SecretStore page, with the unlock and master password
  * dialogs.
  */
 public class StorePasswordTest

@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 13: a secret opened from alice's SecretStore page by Edit, Space or a double click: the
+ * A secret opened from alice's SecretStore page by Edit, Space or a double click: the
  * General tab's details, the value shown and saved only when viewable (as alice), and the
  * enhanced-protection password asked for where the secret has one.
  */

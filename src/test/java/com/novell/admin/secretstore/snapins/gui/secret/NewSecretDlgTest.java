@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 10, 11 and 12: a new generic secret, credential set and application, made as alice through
+ * A new generic secret, credential set and application, made as alice through
  * her SecretStore page's New button and the dialogs it opens. The static helpers, which open the
  * page and act on it as a person would, serve EditSecretDlgTest too.
  */
